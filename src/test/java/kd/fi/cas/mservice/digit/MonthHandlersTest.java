@@ -43,7 +43,11 @@ class MonthHandlersTest {
     }
 
     @Test
-    void percentages() {
+    void percentages() throws Exception {
         assertEquals(List.of("0", "0", "0"), values(new LastMonthPayEntryProcessHandler().combineData()));
+        for (String way : Arrays.asList("rule", "rule", "rule", "hand", "hand")) {
+            add("bei_intelpay", 10, THIS_MONTH, OUT_OF_WINDOW, 1, way);
+        }
+        assertEquals(List.of("5", "3", "60"), values(new ThisMonthPayEntryProcessHandler().combineData()));
     }
 }

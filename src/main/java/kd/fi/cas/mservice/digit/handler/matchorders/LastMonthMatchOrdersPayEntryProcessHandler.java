@@ -81,7 +81,7 @@ public class LastMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
 		data.add(buildData(ResManager.loadKDString("上月智能付款配单入账总数", "LastMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastPayEntryCount), "syznfkpdrzzs", true));
 
 		/* 上月智能付款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastPayEntryCount * 1.0F / lastPayEntryCount * 100);
+		int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
 		/* 上月智能付款配单入账占比 */
 		data.add(buildData(ResManager.loadKDString("上月智能付款配单入账占比", "LastMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent) , "syznfkpdzb", false));
 		return data;

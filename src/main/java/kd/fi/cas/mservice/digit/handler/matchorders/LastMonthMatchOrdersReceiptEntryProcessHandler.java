@@ -80,7 +80,7 @@ public class LastMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
 
 		data.add(buildData(ResManager.loadKDString("上月智能收款配单入账总数", "LastMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastRecEntryCount), "syznskpdrzzs", true));
 		/* 上月智能收款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastRecEntryCount * 1.0F / lastRecEntryCount * 100);
+		int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
 		/* 上月智能收款配单入账占比 */
 
 		data.add(buildData(ResManager.loadKDString("上月智能收款配单入账占比", "LastMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent) , "syznskpdrzzb", false));

@@ -81,7 +81,7 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
 		data.add(buildData(ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastPayEntryCount), "dyznfkpdrzzs", true));
 
 		/* 当月智能付款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastPayEntryCount * 1.0F / lastPayEntryCount * 100);
+		int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
 		/* 当月智能付款配单入账占比 */
 		data.add(buildData(ResManager.loadKDString("当月智能付款配单入账占比", "ThisMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent) , "dyznfkpdrzzb", false));
 

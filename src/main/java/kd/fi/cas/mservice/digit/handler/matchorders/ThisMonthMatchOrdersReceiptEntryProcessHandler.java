@@ -81,7 +81,7 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
 		data.add(buildData(ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastRecEntryCount), "dyznskpdrzzs", true));
 
 		/* 当月智能收款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastRecEntryCount * 1.0F / lastRecEntryCount * 100);
+		int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
 		/* 当月智能收款配单入账占比 */
 		data.add(buildData(ResManager.loadKDString("当月智能收款配单入账占比", "ThisMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]) , String.valueOf(percent), "dyznskpdrzzb", false));
 

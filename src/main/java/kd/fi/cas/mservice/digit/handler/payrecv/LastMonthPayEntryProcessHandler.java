@@ -50,7 +50,7 @@ public class LastMonthPayEntryProcessHandler implements ICombineDataProcessHandl
                 String.valueOf(autoLastPayEntryCount), "syznfklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 7 of 9 gives 77.78, which is
         // reported as 78.
-        int percent = (int) Math.ceil(autoLastPayEntryCount * 1.0f / lastPayEntryCount * 100);
+        int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
         // The last flag is false for the percentage row and true for the two count rows.
         data.add(buildData(ResManager.loadKDString("上月智能付款流水入账占比", "LastMonthPayEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent), "syznfklsrzzb",false));
         return data;

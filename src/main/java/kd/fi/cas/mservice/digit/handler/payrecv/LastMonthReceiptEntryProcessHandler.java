@@ -49,7 +49,7 @@ public class LastMonthReceiptEntryProcessHandler implements ICombineDataProcessH
                 String.valueOf(autoLastRecEntryCount),"syznsklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 1 of 3 gives 33.33, which is
         // reported as 34.
-        int percent = (int) Math.ceil(autoLastRecEntryCount * 1.0f / lastRecEntryCount * 100);
+        int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
         // The percentage row passes false as its last flag, while both count rows pass true.
         data.add(buildData(ResManager.loadKDString("上月智能收款流水入账占比", "LastMonthReceiptEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent),"syznsklsrzzb",false));
         return data;

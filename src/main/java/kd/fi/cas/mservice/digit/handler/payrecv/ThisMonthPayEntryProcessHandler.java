@@ -50,7 +50,7 @@ public class ThisMonthPayEntryProcessHandler implements ICombineDataProcessHandl
                 String.valueOf(autoLastPayEntryCount),"dyznfklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 5 of 8 gives 62.5, which is
         // reported as 63.
-        int percent = (int) Math.ceil(autoLastPayEntryCount * 1.0f / lastPayEntryCount * 100);
+        int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
         // Only the percentage row passes false as its last flag.
         data.add(buildData(ResManager.loadKDString("当月智能付款流水入账占比", "ThisMonthPayEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent), "dyznfklsrzzb",false));
         return data;

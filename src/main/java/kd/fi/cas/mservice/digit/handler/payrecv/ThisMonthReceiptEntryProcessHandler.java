@@ -51,7 +51,7 @@ public class ThisMonthReceiptEntryProcessHandler implements ICombineDataProcessH
                 String.valueOf(autoLastRecEntryCount),"dyznsklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 2 of 7 gives 28.57, which is
         // reported as 29.
-        int percent = (int) Math.ceil(autoLastRecEntryCount * 1.0f / lastRecEntryCount * 100);
+        int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
         // The percentage row passes false as its last flag, while the count rows pass true.
         data.add(buildData(ResManager.loadKDString("当月智能收款流水入账占比", "ThisMonthReceiptEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent),"dyznsklsrzzb",false));
         return data;
