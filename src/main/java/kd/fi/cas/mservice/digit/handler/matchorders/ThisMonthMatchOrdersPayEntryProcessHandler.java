@@ -44,12 +44,10 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
 						.and(new QFilter("bizdate", "<", endDate))
 						.and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
 		DynamicObject[] intelpays1 = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[] { qFilter });
-		// The variable name says last, but the value is this month's total of payments with a
-		// nonzero debit.
-		int lastPayEntryCount = (intelpays1 != null) ? intelpays1.length : 0;
+		int thisPayEntryCount = (intelpays1 != null) ? intelpays1.length : 0;
 
 		/* 当月被动付款入账流水总数 */
-		data.add(buildData(ResManager.loadKDString("当月被动付款入账流水总数", "ThisMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]), String.valueOf(lastPayEntryCount), "dybdfkrzlszs", true));
+		data.add(buildData(ResManager.loadKDString("当月被动付款入账流水总数", "ThisMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]), String.valueOf(thisPayEntryCount), "dybdfkrzlszs", true));
 
 		// Capacity 1 is only a sizing hint for the six ways.
 		Set<String> receredWays = new HashSet<>(1);
@@ -75,13 +73,13 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
 			return result;
 		}).collect(Collectors.toList());
 		// The null check never triggers; an empty result gives 0.
-		int autoLastPayEntryCount = (intelpaysLst != null) ? intelpaysLst.size() : 0;
+		int autoThisPayEntryCount = (intelpaysLst != null) ? intelpaysLst.size() : 0;
 
 		/* 当月智能付款配单入账流水总数 */
-		data.add(buildData(ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastPayEntryCount), "dyznfkpdrzzs", true));
+		data.add(buildData(ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoThisPayEntryCount), "dyznfkpdrzzs", true));
 
 		/* 当月智能付款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
+		int percent = (int) Math.ceil(autoThisPayEntryCount * 100.0 / thisPayEntryCount);
 		/* 当月智能付款配单入账占比 */
 		data.add(buildData(ResManager.loadKDString("当月智能付款配单入账占比", "ThisMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent) , "dyznfkpdrzzb", false));
 

@@ -45,10 +45,10 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
 				.and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
 		DynamicObject[] interrecs1 = BusinessDataServiceHelper.load("bei_intelrec", "id,receredway", new QFilter[] { qFilter });
 		// This counts all receipts with a nonzero credit amount in the range, whatever their way.
-		int lastRecEntryCount = (interrecs1 != null) ? interrecs1.length : 0;
+		int thisRecEntryCount = (interrecs1 != null) ? interrecs1.length : 0;
 		/* 当月收款入账中心流水总数 */
 
-		data.add(buildData(ResManager.loadKDString("当月收款入账中心流水总数", "ThisMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice", new Object[0]), String.valueOf(lastRecEntryCount), "dyskrzzxlszs", true));
+		data.add(buildData(ResManager.loadKDString("当月收款入账中心流水总数", "ThisMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice", new Object[0]), String.valueOf(thisRecEntryCount), "dyskrzzxlszs", true));
 
 		// Capacity 1 is only a hint; all six ways are held.
 		Set<String> receredWays = new HashSet<>(1);
@@ -75,13 +75,13 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
 			return result;
 		}).collect(Collectors.toList());
 		// The null check never triggers; collect always returns a list.
-		int autoLastRecEntryCount = (interrecsLst != null) ? interrecsLst.size() : 0;
+		int autoThisRecEntryCount = (interrecsLst != null) ? interrecsLst.size() : 0;
 
 		/* 当月智能收款配单入账流水总数 */
-		data.add(buildData(ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoLastRecEntryCount), "dyznskpdrzzs", true));
+		data.add(buildData(ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]), String.valueOf(autoThisRecEntryCount), "dyznskpdrzzs", true));
 
 		/* 当月智能收款配单入账占比 */
-		int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
+		int percent = (int) Math.ceil(autoThisRecEntryCount * 100.0 / thisRecEntryCount);
 		/* 当月智能收款配单入账占比 */
 		data.add(buildData(ResManager.loadKDString("当月智能收款配单入账占比", "ThisMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]) , String.valueOf(percent), "dyznskpdrzzb", false));
 

@@ -34,9 +34,9 @@ public class ThisMonthPayEntryProcessHandler implements ICombineDataProcessHandl
                 .and(new QFilter("bizdate", ">=", startDate)).and(new QFilter("bizdate", "<", endDate))
                 .and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
         DynamicObject[] intelpays1 = BusinessDataServiceHelper.load("bei_intelpay", "id", new QFilter[]{qFilter});
-        int lastPayEntryCount = intelpays1!=null?intelpays1.length:0;
+        int thisPayEntryCount = intelpays1!=null?intelpays1.length:0;
         data.add(buildData(ResManager.loadKDString("当月被动付款入账流水总数","ThisMonthPayEntryHandler_1", "fi-cas-mservice", new Object[0]),
-                String.valueOf(lastPayEntryCount),"dybdfkrzlszs",true));
+                String.valueOf(thisPayEntryCount),"dybdfkrzlszs",true));
         Set<String> receredWays = new HashSet<>(3);
         receredWays.add("rule");
         receredWays.add("automatch");
@@ -45,12 +45,12 @@ public class ThisMonthPayEntryProcessHandler implements ICombineDataProcessHandl
         // is not reassigned.
         qFilter.and(new QFilter("receredway", "in", receredWays));
         DynamicObject[] intelpays2 = BusinessDataServiceHelper.load("bei_intelpay", "id", new QFilter[]{qFilter});
-        int autoLastPayEntryCount = intelpays2!=null?intelpays2.length:0;
+        int autoThisPayEntryCount = intelpays2!=null?intelpays2.length:0;
         data.add(buildData(ResManager.loadKDString("当月智能付款流水入账总数","ThisMonthPayEntryHandler_2", "fi-cas-mservice", new Object[0]),
-                String.valueOf(autoLastPayEntryCount),"dyznfklsrzzs",true));
+                String.valueOf(autoThisPayEntryCount),"dyznfklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 5 of 8 gives 62.5, which is
         // reported as 63.
-        int percent = (int) Math.ceil(autoLastPayEntryCount * 100.0 / lastPayEntryCount);
+        int percent = (int) Math.ceil(autoThisPayEntryCount * 100.0 / thisPayEntryCount);
         // Only the percentage row passes false as its last flag.
         data.add(buildData(ResManager.loadKDString("当月智能付款流水入账占比", "ThisMonthPayEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent), "dyznfklsrzzb",false));
         return data;

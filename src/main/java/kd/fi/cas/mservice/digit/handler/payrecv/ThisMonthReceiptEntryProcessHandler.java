@@ -36,9 +36,9 @@ public class ThisMonthReceiptEntryProcessHandler implements ICombineDataProcessH
                 .and(new QFilter("bizdate", ">=", startDate)).and(new QFilter("bizdate", "<", endDate))
                 .and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
         DynamicObject[] interrecs1 = BusinessDataServiceHelper.load("bei_intelrec", "id", new QFilter[]{qFilter});
-        int lastRecEntryCount = interrecs1!=null?interrecs1.length:0;
+        int thisRecEntryCount = interrecs1!=null?interrecs1.length:0;
         data.add(buildData(ResManager.loadKDString("当月收款入账中心流水总数","ThisMonthReceiptEntryHandler_1", "fi-cas-mservice", new Object[0]),
-                String.valueOf(lastRecEntryCount),"dyskrzzxlszs", true));
+                String.valueOf(thisRecEntryCount),"dyskrzzxlszs", true));
         Set<String> receredWays = new HashSet<>(3);
         receredWays.add("rule");
         receredWays.add("automatch");
@@ -46,12 +46,12 @@ public class ThisMonthReceiptEntryProcessHandler implements ICombineDataProcessH
         // Reuses qFilter with an added receredway condition; the returned value is not reassigned.
         qFilter.and(new QFilter("receredway", "in", receredWays));
         DynamicObject[] interrecs2 = BusinessDataServiceHelper.load("bei_intelrec", "id", new QFilter[]{qFilter});
-        int autoLastRecEntryCount = interrecs2!=null?interrecs2.length:0;
+        int autoThisRecEntryCount = interrecs2!=null?interrecs2.length:0;
         data.add(buildData(ResManager.loadKDString("当月智能收款流水入账总数","ThisMonthReceiptEntryHandler_2", "fi-cas-mservice", new Object[0]),
-                String.valueOf(autoLastRecEntryCount),"dyznsklsrzzs",true));
+                String.valueOf(autoThisRecEntryCount),"dyznsklsrzzs",true));
         // The share is rounded up to a whole percent. For example, 2 of 7 gives 28.57, which is
         // reported as 29.
-        int percent = (int) Math.ceil(autoLastRecEntryCount * 100.0 / lastRecEntryCount);
+        int percent = (int) Math.ceil(autoThisRecEntryCount * 100.0 / thisRecEntryCount);
         // The percentage row passes false as its last flag, while the count rows pass true.
         data.add(buildData(ResManager.loadKDString("当月智能收款流水入账占比", "ThisMonthReceiptEntryHandler_3", "fi-cas-mservice", new Object[0]), String.valueOf(percent),"dyznsklsrzzb",false));
         return data;
