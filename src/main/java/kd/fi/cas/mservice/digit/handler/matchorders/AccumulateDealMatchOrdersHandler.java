@@ -14,7 +14,6 @@ import kd.bos.ext.fi.fatvs.skilldata.SkillRunContext;
 import kd.bos.ext.fi.fatvs.skilldata.SkillRunResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.fi.cas.mservice.digit.ICombineDataProcessHandler;
 import kd.fi.cas.mservice.digit.IDigitEmployeeSkillHandler;
 import kd.fi.cas.mservice.digit.helper.BankAcctHelper;
 import kd.fi.cas.util.EmptyUtil;
@@ -105,25 +104,21 @@ public class AccumulateDealMatchOrdersHandler implements IDigitEmployeeSkillHand
 		List<Map<String, String>> data = new ArrayList<>(3);
 
 		/* 【上月被动付款入账流水总数 | 上月智能付款配单入账流水总数 | 上月智能付款配单入账占比】*/
-		ICombineDataProcessHandler handler1 = new LastMonthMatchOrdersPayEntryProcessHandler();
 		// Rows are appended in order: last month pay, last month receipt, this month pay, this
 		// month receipt, three rows each, so twelve rows in all.
-		data.addAll(handler1.combineData());
+		data.addAll(new LastMonthMatchOrdersPayEntryProcessHandler().combineData());
 		/* 【上月被动付款入账流水总数 | 上月智能付款配单入账流水总数 | 上月智能付款配单入账占比】*/
 
 		/* 【上月收款入账中心流水总数 | 上月智能收款配单入账流水总数 | 上月智能收款配单入账占比】*/
-		ICombineDataProcessHandler handler2 = new LastMonthMatchOrdersReceiptEntryProcessHandler();
-		data.addAll(handler2.combineData());
+		data.addAll(new LastMonthMatchOrdersReceiptEntryProcessHandler().combineData());
 		/* 【上月收款入账中心流水总数 | 上月智能收款配单入账流水总数 | 上月智能收款配单入账占比】*/
 
 		/* 【当月被动付款入账流水总数 | 当月智能付款配单入账流水总数 | 当月智能付款配单入账占比】*/
-		ICombineDataProcessHandler handler3 = new ThisMonthMatchOrdersPayEntryProcessHandler();
-		data.addAll(handler3.combineData());
+		data.addAll(new ThisMonthMatchOrdersPayEntryProcessHandler().combineData());
 		/* 【当月被动付款入账流水总数 | 当月智能付款配单入账流水总数 | 当月智能付款配单入账占比】*/
 
 		/* 【当月收款入账中心流水总数 | 当月智能收款配单入账流水总数 | 当月智能收款配单入账占比】*/
-		ICombineDataProcessHandler handler4 = new ThisMonthMatchOrdersReceiptEntryProcessHandler();
-		data.addAll(handler4.combineData());
+		data.addAll(new ThisMonthMatchOrdersReceiptEntryProcessHandler().combineData());
 		/* 【当月收款入账中心流水总数 | 当月智能收款配单入账流水总数 | 当月智能收款配单入账占比】*/
 
 		skillRunResult.setData(data);

@@ -12,7 +12,6 @@ import kd.bos.ext.fi.fatvs.skilldata.SkillRunContext;
 import kd.bos.ext.fi.fatvs.skilldata.SkillRunResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.fi.cas.mservice.digit.ICombineDataProcessHandler;
 import kd.fi.cas.mservice.digit.IDigitEmployeeSkillHandler;
 import kd.fi.cas.mservice.digit.helper.BankAcctHelper;
 
@@ -55,14 +54,10 @@ public class AccumulateDealRecPayEntryHandler implements IDigitEmployeeSkillHand
         // Rows are appended in a fixed order: last-month pay, last-month receipt, this-month pay,
         // then this-month receipt.
         List<Map<String, String>> data = new ArrayList<>(3);
-        ICombineDataProcessHandler handler1 = new LastMonthPayEntryProcessHandler();
-        data.addAll(handler1.combineData());
-        ICombineDataProcessHandler handler2 = new LastMonthReceiptEntryProcessHandler();
-        data.addAll(handler2.combineData());
-        ICombineDataProcessHandler handler3 = new ThisMonthPayEntryProcessHandler();
-        data.addAll(handler3.combineData());
-        ICombineDataProcessHandler handler4 = new ThisMonthReceiptEntryProcessHandler();
-        data.addAll(handler4.combineData());
+        data.addAll(new LastMonthPayEntryProcessHandler().combineData());
+        data.addAll(new LastMonthReceiptEntryProcessHandler().combineData());
+        data.addAll(new ThisMonthPayEntryProcessHandler().combineData());
+        data.addAll(new ThisMonthReceiptEntryProcessHandler().combineData());
         skillRunResult.setData(data);
         // Fail count is always 0. The total is the sum of the two intelligent counts above, not of
         // the monthly rows.
